@@ -1,0 +1,7 @@
+package com.velreza.libs.http;
+
+public class BaseBeen {
+
+    public String code;
+    public Object datas;
+}

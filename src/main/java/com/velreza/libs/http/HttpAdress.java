@@ -1,0 +1,4 @@
+package com.velreza.libs.http;
+
+public final class HttpAdress {
+}

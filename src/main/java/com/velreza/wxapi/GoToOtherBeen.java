@@ -1,0 +1,5 @@
+package com.velreza.wxapi;
+
+public class GoToOtherBeen {
+    public String state;//登录状态
+}
