@@ -1,0 +1,11 @@
+package com.velreza.libs.http;
+
+public class Param {
+    public String key;
+    public String value;
+
+    public Param(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}
