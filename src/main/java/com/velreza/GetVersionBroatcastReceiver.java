@@ -20,6 +20,7 @@ import com.velreza.bean.ApkVersionBeen;
 import com.velreza.libs.fine.FineSharedPreferences;
 import com.velreza.libs.http.MyCallBack;
 import com.velreza.libs.http.MyHttp;
+import com.velreza.wxapi.ProjectData;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -55,7 +56,7 @@ public class GetVersionBroatcastReceiver extends BroadcastReceiver {
         // while throttled.
         if (shouldUpdate())
             if ("BEFOR_CONFIRM".equals(intent.getStringExtra("type"))) {
-                myHttp.post("", new MyCallBack() {
+                myHttp.post(ProjectData.GETNEW_VERSION_URL, new MyCallBack() {
                     @Override
                     public void onCallBack(String response) {
                         Log.e("http back", "oncallback" + response);

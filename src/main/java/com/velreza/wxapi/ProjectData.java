@@ -7,5 +7,5 @@ public class ProjectData {
     public static final String ACTION_GETVERSION = "com.velreza.getversion";
 
     //获取新版本URL地址
-    public static final String GETNEW_VERSION_URL = "";
+    public static final String GETNEW_VERSION_URL = MainURL + "/mobile/index.php?act=index&op=apk_version";
 }
