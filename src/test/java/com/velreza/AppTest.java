@@ -62,6 +62,10 @@ public abstract class AppTest {
         return shadowOf((WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     }
 
+    protected static WebHost webHost(MainActivity activity) {
+        return (WebHost) webView(activity).getJavascriptInterface("WebHost");
+    }
+
     /** Runs the main looper until done, for at most 10 s. */
     protected static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
