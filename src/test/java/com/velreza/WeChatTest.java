@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.security.KeyStore;
 
@@ -36,12 +35,9 @@ public class WeChatTest extends AppTest {
         assertEquals("gotoOtherApp>>>>>>true<>s1", ShadowLog.getLogsForTag("WebHost").get(0).msg);
     }
 
-    /** api.weixin.qq.com is the MockWebServer, as an HTTPS tunnel proxy with a certificate made for that host. */
+    /** api.weixin.qq.com is the MockWebServer, as an HTTPS tunnel proxy with a certificate made for that host (pom.xml trusts it). */
     @Test
     public void weChatAnswerSavesTheUserAndReloadsTheLoginPage() throws Exception {
-        // Trusted from OkHttp's first HTTPS call on, which this is.
-        System.setProperty("javax.net.ssl.trustStore", new File(getClass().getResource("/weixin.p12").toURI()).getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "password");
         char[] password = "password".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = getClass().getResourceAsStream("/weixin.p12")) {
