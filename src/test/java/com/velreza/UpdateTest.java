@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -32,11 +33,11 @@ import java.nio.file.Paths;
 public class UpdateTest extends AppTest {
     private static final Signature[] SIGNATURES = {new Signature("0102")};
     private final File apk = new File(Environment.getExternalStorageDirectory(), "cricleshop.apk");
-    private PackageManager packageManager;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PackageManager packageManager = app.getPackageManager();
 
     @Before
     public void signedInstall() throws Exception {
-        packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo installed = packageManager.getPackageInfo("com.velreza", PackageManager.GET_SIGNATURES);
         installed.signatures = SIGNATURES;
         shadowOf(packageManager).installPackage(installed);
@@ -45,14 +46,6 @@ public class UpdateTest extends AppTest {
     private void serveVersion(String version) {
         server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"datas\":{\"version\":\"" + version
                 + "\",\"url\":\"http://recycle.example/cricleshop.apk\"}}"));
-    }
-
-    private void archiveOf(String packageName) throws Exception {
-        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(Files.readAllBytes(Paths.get("target/res/resources.apk")))));
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = packageName;
-        archive.signatures = SIGNATURES;
-        shadowOf(packageManager).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
     }
 
     private MainActivity confirmUpdate() throws Exception {
@@ -65,14 +58,23 @@ public class UpdateTest extends AppTest {
         return activity;
     }
 
+    /** Storage permission granted, version 2.0 confirmed; the apk served is an archive of packageName. */
+    private void downloadArchiveOf(String packageName) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        serveVersion("2.0");
+        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(Files.readAllBytes(Paths.get("target/res/resources.apk")))));
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = packageName;
+        archive.signatures = SIGNATURES;
+        shadowOf(packageManager).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        confirmUpdate();
+    }
+
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        serveVersion("2.0");
-        archiveOf("com.velreza");
-        confirmUpdate();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        downloadArchiveOf("com.velreza");
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("file://" + apk, installer.getDataString());
@@ -96,13 +98,10 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void archiveOfAnotherPackageIsDeleted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        serveVersion("2.0");
-        archiveOf("com.mrday");
-        confirmUpdate();
+        downloadArchiveOf("com.mrday");
         idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apk.exists());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
