@@ -53,7 +53,7 @@ public class GetVersionBroatcastReceiver extends BroadcastReceiver {
         myHttp = new MyHttp(c);
 
         // The else below pairs with the type check, not with shouldUpdate, so neither branch runs
-        // while throttled.
+        // while throttled; it downloads the url of the last answer with datas, if one came.
         if (shouldUpdate())
             if ("BEFOR_CONFIRM".equals(intent.getStringExtra("type"))) {
                 myHttp.post(ProjectData.GETNEW_VERSION_URL, new MyCallBack() {
@@ -63,6 +63,7 @@ public class GetVersionBroatcastReceiver extends BroadcastReceiver {
                         // Any string difference from the installed versionName prompts an update,
                         // whether the server version is older or newer.
                         apkVersionBeen = gson.fromJson(response, ApkVersionBeen.class);
+                        if (apkVersionBeen.datas == null) return;
                         Log.e("http back", "oncallback:" + apkVersionBeen.datas.url);
                         if (!apkVersionBeen.datas.version.equals(getVersionName())) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -95,7 +96,7 @@ public class GetVersionBroatcastReceiver extends BroadcastReceiver {
                         }
                     }
                 });
-            } else downLoad(apkVersionBeen.datas.url);
+            } else if (apkVersionBeen != null && apkVersionBeen.datas != null) downLoad(apkVersionBeen.datas.url);
 
     }
 

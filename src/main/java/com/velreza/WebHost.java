@@ -81,10 +81,10 @@ public class WebHost {
         try {
             mapBeenList.clear();
 
-            String fromAddress = webFromAddress;
-            String toAddress = webToAddress;
-            String fromcoord = webFromPoint;
-            String tocoord = webToAddressPoint;
+            String fromAddress = Uri.encode(webFromAddress);
+            String toAddress = Uri.encode(webToAddress);
+            String fromcoord = Uri.encode(webFromPoint, ",");
+            String tocoord = Uri.encode(webToAddressPoint, ",");
             Log.e("lht address", fromAddress + "-->" + toAddress + "-->" + fromcoord + "-->" + tocoord);
 
             List<String> tagertMapList = new ArrayList();
@@ -128,7 +128,7 @@ public class WebHost {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        context.startActivity(intent);
+                        if (intent != null) context.startActivity(intent);
                     }
                 });
                 builder.create();

@@ -16,12 +16,14 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.velreza.libs.fine.FineSharedPreferences;
 import com.velreza.wxapi.ProjectData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,26 @@ public class UpdateTest extends AppTest {
         activity.sendBroadcast(new Intent(ProjectData.ACTION_GETVERSION).putExtra("type", "BEFOR_CONFIRM"));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
+        assertEquals(1, server.getRequestCount());
+    }
+
+    /** A broadcast of another type downloads the last answer's url; before any answer with datas there is none. */
+    @Test
+    public void otherTypeBeforeAnyAnswerAndAnAnswerWithoutDatasDoNothing() throws Exception {
+        MainActivity activity = start(false);
+        FineSharedPreferences.getFineSharedPreferences().setSP("time", "0");
+        activity.sendBroadcast(new Intent(ProjectData.ACTION_GETVERSION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        server.enqueue(new MockResponse().setBody("{\"code\":\"200\"}"));
+        FineSharedPreferences.getFineSharedPreferences().setSP("time", "0");
+        activity.sendBroadcast(new Intent(ProjectData.ACTION_GETVERSION).putExtra("type", "BEFOR_CONFIRM"));
+        idleUntil(() -> !ShadowLog.getLogsForTag("http back").isEmpty());
+        FineSharedPreferences.getFineSharedPreferences().setSP("time", "0");
+        activity.sendBroadcast(new Intent(ProjectData.ACTION_GETVERSION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, server.getRequestCount());
     }
 

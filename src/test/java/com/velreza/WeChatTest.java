@@ -62,7 +62,7 @@ public class WeChatTest extends AppTest {
                 } else if (path.startsWith("/sns/oauth2/access_token?") && path.contains("&code=CODE1&")) {
                     return new MockResponse().setBody("{\"access_token\":\"AT\",\"openid\":\"OID\",\"unionid\":\"UID\"}");
                 } else if (path.equals("/sns/userinfo?access_token=AT&openid=OID")) {
-                    return new MockResponse().setBody("{\"nickname\":\"Li\",\"sex\":1,\"headimgurl\":\"http://img/1.png\","
+                    return new MockResponse().setBody("{\"nickname\":\"Li & Wang\",\"sex\":1,\"headimgurl\":\"http://img/1.png\","
                             + "\"province\":\"广东\",\"city\":\"深圳\"}");
                 }
                 return new MockResponse().setResponseCode(404);
@@ -72,7 +72,8 @@ public class WeChatTest extends AppTest {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent(activity, WXEntryActivity.class)
                 .putExtra("errCode", 0).putExtra("token", "CODE1").putExtra("state", "s1")).create();
 
-        String userInfo = "&open_id=OID&nickname=Li&sex=1&headimgurl=http://img/1.png&address=广东深圳&unionid=UID&app=1&state=s1";
+        String userInfo = "&open_id=OID&nickname=Li%20%26%20Wang&sex=1&headimgurl=http://img/1.png"
+                + "&address=%E5%B9%BF%E4%B8%9C%E6%B7%B1%E5%9C%B3&unionid=UID&app=1&state=s1";
         idleUntil(() -> (ProjectData.MainURL + ProjectData.PATH + userInfo).equals(webView(activity).getLastLoadedUrl()));
         assertEquals(userInfo, new SharedpreferencesUtil(activity, "recycle_setting").getSP("userInfoStrFromWeiXin", ""));
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -53,7 +54,7 @@ public class WebHostTest extends AppTest {
         installMap("com.baidu.BaiduMap");
         installMap("com.autonavi.minimap");
         MainActivity activity = start(false);
-        webHost(activity).chooseMapList("家", "店", "113.264385,23.129112", "113.324520,23.099994");
+        webHost(activity).chooseMapList("家", "店 #2", "113.264385,23.129112", "113.324520,23.099994");
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListAdapter rows = dialog.getListView().getAdapter();
@@ -68,9 +69,15 @@ public class WebHostTest extends AppTest {
 
         shadowOf(dialog).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        String url = shadowOf(app).getNextStartedActivity().getDataString();
+        String url = Uri.decode(shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(url, url.matches("baidumap://map/direction\\?origin=name:家\\|latlng:113\\.2708179\\d*,23\\.1353404\\d*"
-                + "&destination=name:店\\|latlng:113\\.3310677\\d*,23\\.1057597\\d*&mode=driving&sy=3&index=0&target=1"));
+                + "&destination=name:店 #2\\|latlng:113\\.3310677\\d*,23\\.1057597\\d*&mode=driving&sy=3&index=0&target=1"));
+
+        shadowOf(dialog).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri web = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("店 #2", web.getQueryParameter("to"));
+        assertEquals("113.324520,23.099994", web.getQueryParameter("tocoord"));
     }
 
     private File downloadMrDay(String served) throws Exception {

@@ -3,6 +3,7 @@ package com.velreza.wxapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -92,8 +93,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 WXUserBeen been = gson.fromJson(userInfo, WXUserBeen.class);
                 userInfoStrFromWeiXin = "&open_id=" + beforeBeen.getOpenid() + "&nickname="
-                        + been.getNickname() + "&sex=" + been.getSex() + "&headimgurl=" + been.getHeadimgurl()
-                        + "&address=" + been.getProvince() + been.getCity() + "&unionid=" + beforeBeen.getUnionid() +
+                        + Uri.encode(been.getNickname()) + "&sex=" + been.getSex() + "&headimgurl=" + been.getHeadimgurl()
+                        + "&address=" + Uri.encode(been.getProvince() + been.getCity()) + "&unionid=" + beforeBeen.getUnionid() +
                         "&app=1&state=" + state;
                 sharedpreferencesUtil.setSP("userInfoStrFromWeiXin", userInfoStrFromWeiXin);
 

@@ -24,7 +24,7 @@ public abstract class MyCallBack {
 
     private void checkType(String s, BaseBeen baseBeen) {
         //判断是否是{开头的  用来判断是否有复杂的datas格式
-        if (baseBeen.datas.toString().subSequence(0, 1).equals("{")) {
+        if (String.valueOf(baseBeen.datas).startsWith("{")) {
             ErrorBeen errorBeen = new Gson().fromJson(s, ErrorBeen.class);
             //判断是否没有错误返回   有错误会有error这个字段
             if (errorBeen.datas.error == null) {

@@ -90,6 +90,7 @@ public class MyHttpTest extends AppTest {
     public void answersOtherThanSuccessReachTheirCallBacks() throws Exception {
         String noError = "{\"code\":\"200\",\"datas\":{\"version\":\"1.0\"}}";
         assertEquals(Arrays.asList("onCallBack " + noError, "onFinsh"), answer(noError, 200));
+        assertEquals(Arrays.asList("onCallBack {\"code\":\"200\"}", "onFinsh"), answer("{\"code\":\"200\"}", 200));
         assertEquals(Arrays.asList("onCodeFailure", "onFinsh"), answer("{\"code\":\"400\",\"datas\":\"\"}", 200));
         assertEquals(Arrays.asList("onResultFailure bad", "onFinsh"), answer("{\"code\":\"200\",\"datas\":{\"error\":\"bad\"}}", 200));
         assertEquals(Arrays.asList("onError", "onFinsh"), answer("", 500));
