@@ -228,7 +228,7 @@ public class WebHost {
                             return;
                         }
                         Intent localIntent = new Intent("android.intent.action.VIEW");
-                        localIntent.setFlags(268435456);
+                        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         localIntent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
                         localIntent.putExtra("url", sharedpreferencesUtil.getSP("userInfoStrFromWeiXin", ""));
                         context.startActivity(localIntent);

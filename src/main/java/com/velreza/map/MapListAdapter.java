@@ -44,8 +44,7 @@ public class MapListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // layout resource id of the list item
-        return 2130968602L;
+        return R.layout.map_list_item;
     }
 
     public static class ViewHolder {

@@ -19,7 +19,7 @@ public class MapCoordinateUtil {
     // 高德转百度
     private static double[] gaoDeToBaidu(double gd_lon, double gd_lat) {
         double[] bd_lat_lon = new double[2];
-        double PI = 3.14159265358979324 * 3000.0 / 180.0;
+        double PI = Math.PI * 3000.0 / 180.0;
         double x = gd_lon, y = gd_lat;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
@@ -31,7 +31,7 @@ public class MapCoordinateUtil {
     //百度转高德
     private static double[] bdToGaoDe(double bd_lat, double bd_lon) {
         double[] gd_lat_lon = new double[2];
-        double PI = 3.14159265358979324 * 3000.0 / 180.0;
+        double PI = Math.PI * 3000.0 / 180.0;
         double x = bd_lon - 0.0065, y = bd_lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * PI);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * PI);
