@@ -39,7 +39,7 @@ public class GetVersionBroatcastReceiver extends BroadcastReceiver {
     private MainActivity mainActivity;
     private boolean isDown = false;
     private MyHttp myHttp;
-    private com.google.gson.Gson gson = new com.google.gson.Gson();
+    private Gson gson = new Gson();
     private FineSharedPreferences sp = FineSharedPreferences.getFineSharedPreferences();
 
     public GetVersionBroatcastReceiver(MainActivity mainActivity) {

@@ -44,7 +44,7 @@ public class WebHost {
     public WebHost(Context context) {
         this.context = context;
         sharedpreferencesUtil = new SharedpreferencesUtil(context, "recycle_setting");
-        webActivity = ((MainActivity) context);
+        webActivity = (MainActivity) context;
         msgApi = LocationApplication.msgApi;
     }
 
@@ -87,7 +87,7 @@ public class WebHost {
             String tocoord = Uri.encode(webToAddressPoint, ",");
             Log.e("lht address", fromAddress + "-->" + toAddress + "-->" + fromcoord + "-->" + tocoord);
 
-            List<String> tagertMapList = new ArrayList();
+            List<String> tagertMapList = new ArrayList<>();
             tagertMapList.add(AppData.MAP_PKNAME_LIST[0]);
             tagertMapList.add(AppData.MAP_PKNAME_LIST[1]);
             tagertMapList.add(AppData.MAP_PKNAME_LIST[2]);

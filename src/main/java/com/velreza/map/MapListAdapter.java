@@ -62,8 +62,8 @@ public class MapListAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate((int) getItemId(position), null);
 
-            vh.icon = (ImageView) convertView.findViewById(R.id.mapIcon);
-            vh.title = (TextView) convertView.findViewById(R.id.mapName);
+            vh.icon = convertView.findViewById(R.id.mapIcon);
+            vh.title = convertView.findViewById(R.id.mapName);
             vh.line = convertView.findViewById(R.id.line);
 
             convertView.setTag(vh);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class FineSharedPreferences {
     private static FineSharedPreferences fineSharedPreferences;
-    private android.content.SharedPreferences settings;
+    private SharedPreferences settings;
     private SharedPreferences.Editor editor;
     public static Context context;
 
@@ -38,8 +38,7 @@ public class FineSharedPreferences {
     }
 
     public String getSP(String key, String defaultValue) {
-        String tempString = settings.getString(key, defaultValue);
-        return tempString;
+        return settings.getString(key, defaultValue);
     }
 
     public String getSP(String key) {
