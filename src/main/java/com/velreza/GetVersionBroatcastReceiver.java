@@ -197,10 +197,10 @@ public class GetVersionBroatcastReceiver extends BroadcastReceiver {
         Log.e("aaa", "aaa");
         String recordTimeStr = sp.getSP("time", "0");
         long recordTime = Long.parseLong(recordTimeStr);
-        long nowTIme = new Date().getTime();
-        if (nowTIme - recordTime < 10000l && recordTime != 0) return false;//小于10秒　不提示
+        long nowTime = new Date().getTime();
+        if (nowTime - recordTime < 10000l && recordTime != 0) return false;//小于10秒　不提示
         else {
-            sp.setSP("time", String.valueOf(nowTIme));
+            sp.setSP("time", String.valueOf(nowTime));
             return true;
         }
     }

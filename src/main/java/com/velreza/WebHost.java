@@ -32,7 +32,7 @@ import java.util.List;
 public class WebHost {
 
     private String userID;
-    private String mrdayPageName = "com.mrday";
+    private String mrdayPackageName = "com.mrday";
     public static boolean isDown = false;
 
     final List<MapBean> mapBeenList = new ArrayList<>();
@@ -87,17 +87,17 @@ public class WebHost {
             String tocoord = Uri.encode(webToAddressPoint, ",");
             Log.e("lht address", fromAddress + "-->" + toAddress + "-->" + fromcoord + "-->" + tocoord);
 
-            List<String> tagertMapList = new ArrayList<>();
-            tagertMapList.add(AppData.MAP_PKNAME_LIST[0]);
-            tagertMapList.add(AppData.MAP_PKNAME_LIST[1]);
-            tagertMapList.add(AppData.MAP_PKNAME_LIST[2]);
+            List<String> targetMapList = new ArrayList<>();
+            targetMapList.add(AppData.MAP_PKNAME_LIST[0]);
+            targetMapList.add(AppData.MAP_PKNAME_LIST[1]);
+            targetMapList.add(AppData.MAP_PKNAME_LIST[2]);
 
             MapListAdapter adapter = new MapListAdapter(context);
 
             PackageManager pckMan = context.getPackageManager();
             List<PackageInfo> packageInfo = pckMan.getInstalledPackages(0);
             for (PackageInfo packageInfo1 : packageInfo) {
-                for (String pk : tagertMapList) {
+                for (String pk : targetMapList) {
                     if (packageInfo1.packageName.equals(pk)) {
                         MapBean mapBean = new MapBean();
                         mapBean.setPkInfo(packageInfo1);
@@ -149,14 +149,14 @@ public class WebHost {
         PackageManager pckMan = context.getPackageManager();
         List<PackageInfo> packageInfo = pckMan.getInstalledPackages(0);
         for (PackageInfo packageInfo1 : packageInfo) {
-            if (packageInfo1.packageName.equals(mrdayPageName)) {
+            if (packageInfo1.packageName.equals(mrdayPackageName)) {
                 flag = true;
                 break;
             }
         }
 
         if (flag) {
-            Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(mrdayPageName);
+            Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(mrdayPackageName);
             LaunchIntent.putExtra("url", sharedpreferencesUtil.getSP("userInfoStrFromWeiXin", ""));
             context.startActivity(LaunchIntent);
         } else {
@@ -222,7 +222,7 @@ public class WebHost {
                     public void onResponse(File file) {
                         PackageInfo archiveInfo = context.getPackageManager()
                                 .getPackageArchiveInfo(file.getAbsolutePath(), 0);
-                        if (archiveInfo == null || !mrdayPageName.equals(archiveInfo.packageName)) {
+                        if (archiveInfo == null || !mrdayPackageName.equals(archiveInfo.packageName)) {
                             file.delete();
                             Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                             return;

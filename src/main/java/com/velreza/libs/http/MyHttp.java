@@ -48,12 +48,12 @@ public class MyHttp {
                     "请稍候",
                     "数据加载中");
         }
-        PostFormBuilder response=  OkHttpUtils
+        PostFormBuilder builder = OkHttpUtils
                 .post()
                 .url(url);
-        getParams(response);
+        getParams(builder);
         final  ProgressDialog finalDlg = dlg;
-        response.build()
+        builder.build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -87,12 +87,12 @@ public class MyHttp {
                     "请稍候",
                     "数据加载中");
         }
-        GetBuilder response=  OkHttpUtils
+        GetBuilder builder = OkHttpUtils
                 .get()
                 .url(url);
-        getParams(response);
+        getParams(builder);
         final  ProgressDialog finalDlg = dlg;
-        response.build()
+        builder.build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -116,16 +116,16 @@ public class MyHttp {
                 });
     }
 
-    private void getParams(GetBuilder response) {
+    private void getParams(GetBuilder builder) {
         for (int i = 0; i < paramArrayList.size(); i++) {
-            response.addParams(paramArrayList.get(i).key, paramArrayList.get(i).value);
+            builder.addParams(paramArrayList.get(i).key, paramArrayList.get(i).value);
             MyLog.d("params", paramArrayList.get(i).key + "=" + paramArrayList.get(i).value);
         }
         paramArrayList.clear();
     }
-    private void getParams(PostFormBuilder response) {
+    private void getParams(PostFormBuilder builder) {
         for (int i = 0; i < paramArrayList.size(); i++) {
-            response.addParams(paramArrayList.get(i).key, paramArrayList.get(i).value);
+            builder.addParams(paramArrayList.get(i).key, paramArrayList.get(i).value);
             MyLog.d("params", paramArrayList.get(i).key + "=" + paramArrayList.get(i).value);
         }
         paramArrayList.clear();
